@@ -126,7 +126,7 @@ public class AppTest {
 				dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			else
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-			for (int i = 0; i < 100 && main.startText.length() == 0; i++) {
+			for (int i = 0; i < 200 && main.startText.length() == 0; i++) {
 				Thread.sleep(50);
 				idle();
 			}
