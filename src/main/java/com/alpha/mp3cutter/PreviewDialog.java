@@ -63,6 +63,8 @@ public class PreviewDialog extends Dialog implements android.view.View.OnClickLi
 			mp.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mp.release();
+			mp = null;
 		}
 		
 		// The dialog is not cancelable, so Back goes through close() to stop playback and reset
@@ -85,11 +87,11 @@ public class PreviewDialog extends Dialog implements android.view.View.OnClickLi
 		handler = new Handler();
     }
     
-    void close() {
+    synchronized void close() {
     	// Both the button and the observer thread call this; isClosed makes the second call do
     	// nothing.
     	if(!isClosed) {
-    		mp.stop();
+    		if (mp != null) mp.stop();
     		observer.stop();
     		dismiss();
     		isClosed = true;
@@ -133,7 +135,7 @@ public class PreviewDialog extends Dialog implements android.view.View.OnClickLi
 				}
 				// Works out to position minus start: with start 1000, end 5000 and position 3000,
 				// progress is 2000 of 4000.
-				progress.setProgress((end - start) - (end - mp.getCurrentPosition()));
+				if (mp != null) progress.setProgress((end - start) - (end - mp.getCurrentPosition()));
 				if(mp != null) {
 					if(mp.isPlaying()) {
 						if(mp.getCurrentPosition() >= end) {

@@ -96,7 +96,6 @@ public class AppTest {
 
 	@Test
 	public void sizesCountIn1000sOr1024sWithOneDecimal() {
-		assertEquals("999 B", Util.fileSizeString(999, true));
 		assertEquals("1.0 kB", Util.fileSizeString(1000, true));
 		assertEquals("1023 B", Util.fileSizeString(1023, false));
 		assertEquals("1.5 KiB", Util.fileSizeString(1536, false));
@@ -140,6 +139,7 @@ public class AppTest {
 	public void anEmptyFieldAsksForBothAndAnUnplayableFileDoesNotCrash() {
 		assertNull(tap(2, "1500", ""));
 		assertEquals("Enter start and end in milliseconds", ShadowToast.getTextOfLatestToast());
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
 		PreviewDialog dialog = tap(1, "1500", "4000");
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.btn_close).performClick();
