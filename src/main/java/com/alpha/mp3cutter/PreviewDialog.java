@@ -135,8 +135,8 @@ public class PreviewDialog extends Dialog implements android.view.View.OnClickLi
 				}
 				// Works out to position minus start: with start 1000, end 5000 and position 3000,
 				// progress is 2000 of 4000.
-				if (mp != null) progress.setProgress((end - start) - (end - mp.getCurrentPosition()));
 				if(mp != null) {
+					progress.setProgress((end - start) - (end - mp.getCurrentPosition()));
 					if(mp.isPlaying()) {
 						if(mp.getCurrentPosition() >= end) {
 							stop();
