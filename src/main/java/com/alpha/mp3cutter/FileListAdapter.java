@@ -42,12 +42,12 @@ public class FileListAdapter extends ArrayAdapter<String> {
 		// A new row is inflated on every call, so convertView is ignored.
 		View view = mInflater.inflate(R.layout.file_view, parent, false);
 
-		ImageView icon = (ImageView) view.findViewById(R.id.icon);
+		ImageView icon = view.findViewById(R.id.icon);
 
-		TextView tv = (TextView) view.findViewById(R.id.name);
+		TextView tv = view.findViewById(R.id.name);
 		tv.setText(file.getName());
 
-		TextView size = (TextView) view.findViewById(R.id.size);
+		TextView size = view.findViewById(R.id.size);
 
 		if (file.isDirectory()) {
 			size.setText(getFolderSize(file));

@@ -27,9 +27,9 @@ public class Main extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		startText = (EditText) findViewById(R.id.start);
-		endText = (EditText) findViewById(R.id.end);
-		listView = (ListView) findViewById(R.id.list);
+		startText = findViewById(R.id.start);
+		endText = findViewById(R.id.end);
+		listView = findViewById(R.id.list);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

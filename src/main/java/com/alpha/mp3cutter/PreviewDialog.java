@@ -40,13 +40,13 @@ public class PreviewDialog extends Dialog implements android.view.View.OnClickLi
         this.activity = a;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.preview);
-        close = (Button) findViewById(R.id.btn_close);
+        close = findViewById(R.id.btn_close);
         close.setOnClickListener(this);
-        progress = (ProgressBar) findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
         // The bar runs from 0 to the clip length, not to the file length.
         progress.setMax(end - start);
         this.setCancelable(false);
-        TextView text = (TextView) findViewById(R.id.text_preview);
+        TextView text = findViewById(R.id.text_preview);
         text.setText("Preview " + Main.getBasename(f));
         
         mp = new MediaPlayer();

@@ -53,7 +53,7 @@ public class AppTest {
 	}
 
 	int icon(View row) {
-		return shadowOf(((ImageView) row.findViewById(R.id.icon)).getBackground()).getCreatedFromResId();
+		return shadowOf(row.findViewById(R.id.icon).getBackground()).getCreatedFromResId();
 	}
 
 	void idle() {
