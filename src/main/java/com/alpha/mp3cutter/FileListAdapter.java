@@ -66,9 +66,9 @@ public class FileListAdapter extends ArrayAdapter<String> {
 	 */
 	String getFolderSize(File f) {
 		if (f.list() == null)
-			return "0 " + "items";
+			return "0 items";
 		else
-			return f.list().length + " " + "items";
+			return f.list().length + " items";
 	}
 
 }
