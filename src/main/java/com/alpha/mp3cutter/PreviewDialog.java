@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Plays the clip from start to end, both in milliseconds, and must be opened from Main, because
  * close() casts the activity to it.
  */
-public class PreviewDialog extends Dialog implements android.view.View.OnClickListener {
+public class PreviewDialog extends Dialog implements View.OnClickListener {
 	
     public Activity activity;
     MediaPlayer mp;
