@@ -133,10 +133,10 @@ public class PreviewDialog extends Dialog implements View.OnClickListener {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// Works out to position minus start: with start 1000, end 5000 and position 3000,
-				// progress is 2000 of 4000.
+				// Position minus start: with start 1000, end 5000 and position 3000, progress is
+				// 2000 of 4000.
 				if(mp != null) {
-					progress.setProgress((end - start) - (end - mp.getCurrentPosition()));
+					progress.setProgress(mp.getCurrentPosition() - start);
 					if(mp.isPlaying()) {
 						if(mp.getCurrentPosition() >= end) {
 							stop();
