@@ -32,7 +32,7 @@ public class PreviewDialog extends Dialog implements View.OnClickListener {
     boolean isClosed = false;
     Handler handler;
  
-    public PreviewDialog(Activity a, String f, int start, int end) {
+    public PreviewDialog(Activity a, String path, int start, int end) {
         super(a);
         this.start = start;
         Log.i("Start Dialog",start+"");
@@ -47,7 +47,7 @@ public class PreviewDialog extends Dialog implements View.OnClickListener {
         progress.setMax(end - start);
         this.setCancelable(false);
         TextView text = findViewById(R.id.text_preview);
-        text.setText("Preview " + Main.getBasename(f));
+        text.setText("Preview " + Main.getBasename(path));
         
         mp = new MediaPlayer();
 		// Registered before prepare() so playback seeks to start once the player is ready.
@@ -59,7 +59,7 @@ public class PreviewDialog extends Dialog implements View.OnClickListener {
 			}
 		});
 		try {
-			mp.setDataSource(f);
+			mp.setDataSource(path);
 			mp.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
